@@ -54,8 +54,10 @@ public class FlowerDetailsActivity extends AppCompatActivity{
 
         // Every apostrophe in the whole page, style block included, is sent as &apos;. For
         // example, "Anne's" becomes "Anne&apos;s".
-        webView.loadData(getXMLString(getContent(flower_details)), "text/html",
-                "utf-8");
+        // Loaded as markup with no base URL, not as a data URL, so "#" and "%" in the page are
+        // kept as they are.
+        webView.loadDataWithBaseURL(null, getXMLString(getContent(flower_details)), "text/html",
+                "utf-8", null);
 
         loader.hide();
         Picasso.with(this)

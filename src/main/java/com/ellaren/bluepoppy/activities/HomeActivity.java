@@ -221,8 +221,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
     }
 
     private void getPlistData() {
-        try {
-            InputStream plistfile = getResources().getAssets().open("flowers.plist");
+        try (InputStream plistfile = getResources().getAssets().open("flowers.plist")) {
             PListParser parser = new PListParser(plistfile);
 
             // The plist root must be an array of dictionaries, each holding string values for
@@ -447,9 +446,12 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
         @Override
         public int getPositionForSection(int i) {
             Log.d("TAG", "getPositionForSection "+ i);
-            // Maps a section to a position by proportion, not by first letter. With 26 sections
-            // and 52 rows, section 13 gives 52 * 13 / 26 = 26.
-            return (int) (getCount() * ((float) i / getSections().length));
+            // The first row whose upper-cased first letter is the section's letter or a later one,
+            // as the rows are sorted upper-cased; past the end, the last row.
+            int position = 0;
+            while (position < getCount() - 1 && Character.toUpperCase(getItem(position).mName.charAt(0)) < SideSelector.ALPHABET[i])
+                position++;
+            return position;
         }
 
         @Override

@@ -37,8 +37,9 @@ public class FlowerDetailsActivityTest {
         assertEquals("Lamb's Ear", title.getText().toString());
         assertEquals(0, title.getPaddingLeft());
 
-        String html = shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadData().data;
-        assertTrue(html.contains("font-family:Montserrat-Light"));
+        // Loaded as markup, not as a data URL, so the "#" of the styles cuts nothing off.
+        String html = shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("font-family:Montserrat-Light;font-size:15px; color:#606060;"));
         assertTrue(html.contains("<body><h1>Lamb&apos;s Ear</h1><span>Soft</span></body>"));
 
         // The 250x300 picture fills the width and keeps its ratio.

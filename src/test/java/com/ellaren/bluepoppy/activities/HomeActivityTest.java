@@ -138,9 +138,11 @@ public class HomeActivityTest {
         SideSelector sideBar = (SideSelector) activity.findViewById(R.id.alphabet_view);
         ListView rows = list.getWrappedList();
 
-        touch(sideBar, sideBar.getHeight() * 13.5f / 26);
-        // Section 13 of 26 over four rows: position 4 * 13 / 26.
-        assertEquals(2, rows.getSelectedItemPosition());
+        // Iris, Lavender, lilac, Passion Flower: each letter lands on its first flower.
+        touch(sideBar, sideBar.getHeight() * 8.5f / 26);
+        assertEquals(0, rows.getSelectedItemPosition());
+        touch(sideBar, sideBar.getHeight() * 15.5f / 26);
+        assertEquals(3, rows.getSelectedItemPosition());
 
         touch(sideBar, sideBar.getHeight() * 2);
         assertEquals(3, rows.getSelectedItemPosition());
