@@ -362,33 +362,32 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
 
                 case ITEM_VIEW_TYPE_REGULAR:
                 default:
-                    Alphabet item = getItem(position);
                     TextView flower = (TextView) retView.findViewById(R.id.flower_name);
-                    flower.setText(item.mName);
+                    flower.setText(alphabet.mName);
                     flower.setTypeface(C.getMontserratLight(getApplicationContext()));
 
                     CircleImageView img = (CircleImageView) retView.findViewById(R.id.flowerpic);
                     Picasso.with(HomeActivity.this)
-                            .load(item.image)
+                            .load(alphabet.image)
                             .placeholder(R.drawable.placeholder)
                             .error(R.drawable.placeholder)
                             .resize(200, 200)
                             .into(img);
 
                     /* ======================= For Images border Color ===================== */
-                    if (item.color_id.equals("1")) {
+                    if (alphabet.color_id.equals("1")) {
                         img.setBorderColor(ContextCompat.getColor(getContext(), R.color.colorblue));
-                    } else if (item.color_id.equals("2")) {
+                    } else if (alphabet.color_id.equals("2")) {
                         img.setBorderColor(ContextCompat.getColor(getContext(), R.color.coloryellow));
-                    } else if (item.color_id.equals("3")) {
+                    } else if (alphabet.color_id.equals("3")) {
                         img.setBorderColor(ContextCompat.getColor(getContext(), R.color.colorpink));
-                    } else if (item.color_id.equals("4")) {
+                    } else if (alphabet.color_id.equals("4")) {
                         img.setBorderColor(ContextCompat.getColor(getContext(), R.color.colorpurple));
-                    } else if (item.color_id.equals("5")) {
+                    } else if (alphabet.color_id.equals("5")) {
                         img.setBorderColor(ContextCompat.getColor(getContext(), R.color.colorgrey));
-                    } else if (item.color_id.equals("6")) {
+                    } else if (alphabet.color_id.equals("6")) {
                         img.setBorderColor(ContextCompat.getColor(getContext(), R.color.colorgreen));
-                    } else if (item.color_id.equals("7")) {
+                    } else if (alphabet.color_id.equals("7")) {
                         img.setBorderColor(ContextCompat.getColor(getContext(), R.color.colormargenta));
                     }
                     break;
@@ -514,8 +513,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
                 adapter = null;
                 for (int i = 0; i < tempList.size(); i++) {
 
-                    Alphabet c = tempList.get(i);
-                    contacts.add(c);
+                    contacts.add(tempList.get(i));
                     CustomAdapter.this.notifyDataSetInvalidated();
 
                 }
