@@ -556,7 +556,7 @@ public class HomeActivity extends AppCompatActivity  implements View.OnClickList
             // Upper-casing makes the order case-insensitive. A null name throws.
             String obj1 = s1.mName.toUpperCase();
             String obj2 = s2.mName.toUpperCase();
-            return ((obj1.compareTo(obj2)));
+            return obj1.compareTo(obj2);
 
         }
     };
